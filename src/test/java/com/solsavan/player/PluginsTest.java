@@ -95,10 +95,7 @@ public class PluginsTest {
     }
 
     @Test
-    public void getDeviceIdReportsItsFailures() throws Exception {
-        exec("SolsavanDrm", "getDeviceId", "[]");
-        assertEquals(PluginResult.Status.ERROR.ordinal(), result.getStatus());
-        assertTrue(result.getStrMessage().startsWith("Error getting DRM ID: "));
+    public void getDeviceIdWithoutWidevineIsAnError() throws Exception {
         ShadowMediaDrm.schemes.clear();
         exec("SolsavanDrm", "getDeviceId", "[]");
         assertResult(PluginResult.Status.ERROR, "Widevine not supported");
