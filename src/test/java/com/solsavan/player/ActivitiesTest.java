@@ -24,7 +24,7 @@ import com.solsavan.pip.PictureInPicture;
 import java.util.concurrent.TimeUnit;
 
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +42,7 @@ public class ActivitiesTest {
 
     private static final String MONITOR_JS = "javascript:if(document.body){document.body.style.setProperty('background', 'transparent', 'important');document.documentElement.style.setProperty('background', 'transparent', 'important');}";
 
-    @After
+    @Before
     public void resetStatics() {
         MainActivity.isPlayerActive = false;
         MainActivity.enteringPiP = false;
