@@ -23,7 +23,6 @@ import com.solsavan.pip.PictureInPicture;
 
 import java.util.concurrent.TimeUnit;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
