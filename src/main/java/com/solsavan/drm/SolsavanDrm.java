@@ -28,8 +28,9 @@ public class SolsavanDrm extends CordovaPlugin {
     }
 
     private void getDeviceId(CallbackContext callbackContext) {
+        MediaDrm mediaDrm = null;
         try {
-            MediaDrm mediaDrm = new MediaDrm(WIDEVINE_UUID);
+            mediaDrm = new MediaDrm(WIDEVINE_UUID);
             byte[] deviceUniqueId = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
             
             StringBuilder sb = new StringBuilder();
@@ -41,13 +42,16 @@ public class SolsavanDrm extends CordovaPlugin {
                 sb.append(hex);
             }
             
-            mediaDrm.release();
             callbackContext.success(sb.toString().toUpperCase());
         } catch (UnsupportedSchemeException e) {
             // The MediaDrm constructor throws this when the device lacks Widevine.
             callbackContext.error("Widevine not supported");
         } catch (Exception e) {
             callbackContext.error("Error getting DRM ID: " + e.getMessage());
+        } finally {
+            if (mediaDrm != null) {
+                mediaDrm.release();
+            }
         }
     }
 }

@@ -3,6 +3,7 @@ package com.solsavan.player;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.webkit.WebView;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.quaderia.smartest.app.MainActivity;
 import com.solsavan.pip.PictureInPicture;
 
@@ -43,6 +45,7 @@ public class ActivitiesTest {
 
     @Before
     public void resetStatics() {
+        MainActivity.sharedPlayer = null;
         MainActivity.isPlayerActive = false;
         MainActivity.enteringPiP = false;
         com.solsavan.player.MainActivity.enteringPiP = false;
@@ -95,14 +98,16 @@ public class ActivitiesTest {
         assertFalse(MainActivity.sharedPlayerView.getUseController());
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) MainActivity.sharedPlayerView.getBackground()).getColor());
         assertEquals("https://localhost/index.html", LaunchTest.loadedUrl(controller.get()));
+        PlayerView firstView = MainActivity.sharedPlayerView;
         controller.recreate();
         assertSame(player, MainActivity.sharedPlayer);
         assertSame(player, MainActivity.sharedPlayerView.getPlayer());
+        assertNull(firstView.getPlayer());
     }
 
     @Test
-    public void aPlaybackErrorIsShownAndHandedToThePage() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void aPlaybackErrorIsShownAndHandedToThePageOnceAfterRecreation() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
         // From the monitor's first run on, each of its runs ends a 100 ms step below, before the error's call.
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         MainActivity.sharedPlayer.setMediaItem(MediaItem.fromUri("file:///no/such/stream.ts"));
@@ -112,6 +117,7 @@ public class ActivitiesTest {
             Thread.sleep(20);
         }
         assertEquals("Stream Error: Check Connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("javascript:if(window.handleNativePlayerError) { window.handleNativePlayerError('Source error'); } else if(window.toggleBuffering) { window.toggleBuffering(true); }",
                 LaunchTest.loadedUrl(activity));
     }

@@ -15,6 +15,8 @@ public class MainActivity extends CordovaActivity {
 
     private static final String TAG = "VIDEO_FIX";
     private android.os.Handler taskHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    // This activity's listener on the shared player, removed in onDestroy.
+    private com.google.android.exoplayer2.Player.Listener playerListener;
 
     public static com.google.android.exoplayer2.ui.PlayerView sharedPlayerView;
     public static com.google.android.exoplayer2.ExoPlayer sharedPlayer;
@@ -38,6 +40,11 @@ public class MainActivity extends CordovaActivity {
             sharedPlayer = new com.google.android.exoplayer2.ExoPlayer.Builder(this).build();
         }
 
+        // The previous activity's view lets go of the player, and of its listener on it.
+        if (sharedPlayerView != null) {
+            sharedPlayerView.setPlayer(null);
+        }
+
         // getIdentifier returns 0 when the layout is absent, hence the programmatic fallback.
         int playerLayoutId = getResources().getIdentifier("integrated_player_view", "layout", getPackageName());
         if (playerLayoutId != 0) {
@@ -53,7 +60,7 @@ public class MainActivity extends CordovaActivity {
         sharedPlayerView.setUseController(false);
         sharedPlayerView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
-        sharedPlayer.addListener(new com.google.android.exoplayer2.Player.Listener() {
+        playerListener = new com.google.android.exoplayer2.Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int state) {
                 Log.d("BUFFER_DEBUG", "State Change: " + state + " (isBuffering: " + (state == com.google.android.exoplayer2.Player.STATE_BUFFERING) + ")");
@@ -79,7 +86,8 @@ public class MainActivity extends CordovaActivity {
                     }
                 });
             }
-        });
+        };
+        sharedPlayer.addListener(playerListener);
         
         loadUrl(launchUrl);
         startAlphaMonitor();
@@ -104,6 +112,7 @@ public class MainActivity extends CordovaActivity {
         super.onDestroy();
         // A null token removes every pending callback, which ends the repeating loop.
         taskHandler.removeCallbacksAndMessages(null);
+        sharedPlayer.removeListener(playerListener);
     }
 
     @Override
