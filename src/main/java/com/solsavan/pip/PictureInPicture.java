@@ -23,7 +23,7 @@ public class PictureInPicture extends CordovaPlugin {
             return true;
         }
         if (action.equals("setPipAllowed")) {
-            this.pipAllowed = args.optBoolean(0, false);
+            pipAllowed = args.optBoolean(0, false);
             callbackContext.success();
             return true;
         }
